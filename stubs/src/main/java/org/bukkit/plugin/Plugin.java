@@ -1,0 +1,12 @@
+// Stand-in for Paper's API.
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+public interface Plugin {
+	Logger getLogger();
+	PluginDescriptionFile getDescription();
+	File getDataFolder();
+	boolean isEnabled();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Paper's API.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+	void registerEvents(Listener listener, Plugin plugin);
+	Plugin getPlugin(String name);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Paper's API.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+	BukkitTask runTask(Plugin plugin, Runnable task);
+	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+}
