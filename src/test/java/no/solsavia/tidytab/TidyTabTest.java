@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 
 import com.sun.net.httpserver.HttpServer;
 import org.bukkit.*;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -64,8 +65,10 @@ class TidyTabTest {
 
     @Test
     void enableWithLuckPermsLackingItsApiFallsBackStartsMetricsAndRendersPlayersOnline() throws Exception {
-        Files.createDirectories(root.resolve("plugins/LuckPerms"));
-        start(null, "join Alice");
+        server = new Server(root.toFile());
+        server.enable(new JavaPlugin() { }, "name: LuckPerms");
+        server.handle("join Alice");
+        server.load(TidyTab.class.getClassLoader());
         assertTrue(Files.exists(root.resolve("plugins/TidyTab/config.yml")) && Files.exists(root.resolve("plugins/bStats/config.yml")));
         assertTrue(LOG.get(0).startsWith("LuckPerms is installed but its API isn't available"));
         assertEquals("&6&lTidyTab\n&7Online: &f1&7/&f20\n&8[Member] &7Alice [999_default]\n&7TPS: &a20.0\n[999_default]", tab("Alice"));

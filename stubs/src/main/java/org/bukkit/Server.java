@@ -47,14 +47,14 @@ public final class Server implements PluginManager, BukkitScheduler {
 	}
 
 	public void load(ClassLoader loader) throws Exception {
-		if (new File(getPluginsFolder(), "LuckPerms").exists()) {
+		if (new File(getPluginsFolder(), "LuckPerms/ranks.yml").exists()) {
 			enable(new LuckPermsStandIn(), "name: LuckPerms");
 		}
 		String pluginYml = new String(loader.getResourceAsStream("plugin.yml").readAllBytes());
 		enable((JavaPlugin) loader.loadClass(new PluginDescriptionFile(pluginYml).getMain()).getConstructor().newInstance(), pluginYml);
 	}
 
-	private void enable(JavaPlugin plugin, String pluginYml) {
+	public void enable(JavaPlugin plugin, String pluginYml) {
 		plugin.init(new PluginDescriptionFile(pluginYml));
 		plugins.push(plugin);
 		plugin.setEnabled(true);
@@ -90,7 +90,7 @@ public final class Server implements PluginManager, BukkitScheduler {
 		for (int i = 0; i < ticks; i++) {
 			tick++;
 			tasks.forEach((task, dueAndPeriod) -> {
-				if (dueAndPeriod[0] == tick) {
+				if (dueAndPeriod[0] <= tick) {
 					dueAndPeriod[0] += dueAndPeriod[1];
 					if (dueAndPeriod[1] <= 0) {
 						tasks.remove(task);

@@ -1,5 +1,4 @@
-// Stand-in for the LuckPerms plug-in: serves plugins/LuckPerms/ranks.yml, read at each call, through
-// its API; the subject of a proxy is a player or a group name.
+// Stand-in for the LuckPerms plug-in: its API serves plugins/LuckPerms/ranks.yml, read at each call.
 package net.luckperms.api;
 
 import java.io.File;
@@ -13,9 +12,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class LuckPermsStandIn extends JavaPlugin {
 	@Override
 	public void onEnable() {
-		if (new File(getDataFolder(), "ranks.yml").exists()) {
-			LuckPermsProvider.register((LuckPerms) proxy(LuckPerms.class, null));
-		}
+		LuckPermsProvider.register((LuckPerms) proxy(LuckPerms.class, null));
 	}
 
 	@Override
