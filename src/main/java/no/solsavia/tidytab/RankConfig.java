@@ -38,8 +38,7 @@ public final class RankConfig {
         List<String> footer = cfg.getStringList("footer");
 
         Map<String, RankDef> ranks = new HashMap<>();
-        List<Map<?, ?>> rawRanks = cfg.getMapList("ranks");
-        for (Map<?, ?> raw : rawRanks) {
+        for (Map<?, ?> raw : cfg.getMapList("ranks")) {
             // String.valueOf turns a missing key into the text "null", never a null reference.
             // That is why the literal is checked: entries with no group or an empty one are
             // skipped.
