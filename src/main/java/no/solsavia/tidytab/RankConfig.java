@@ -43,7 +43,7 @@ public final class RankConfig {
             // That is why the literal is checked: entries with no group or an empty one are
             // skipped.
             String group = String.valueOf(raw.get("group"));
-            if (group == null || group.isEmpty() || "null".equals(group)) {
+            if (group.isEmpty() || "null".equals(group)) {
                 continue;
             }
             // Non-numeric weights fall back to 0. Decimals are truncated, so 10.9 becomes 10.
