@@ -70,7 +70,7 @@ public final class Server implements PluginManager, BukkitScheduler {
 			switch (words[0]) {
 				case "join" -> fire(new PlayerJoinEvent(players.computeIfAbsent(args[0], Player::new)));
 				case "quit" -> fire(new PlayerQuitEvent(players.remove(args[0])));
-				case "team" -> (board.getTeam(args[0]) == null ? board.registerNewTeam(args[0]) : board.getTeam(args[0])).addEntry(args[1]);
+				case "team" -> Objects.requireNonNullElseGet(board.getTeam(args[0]), () -> board.registerNewTeam(args[0])).addEntry(args[1]);
 				case "tps" -> tps = Double.parseDouble(args[0]);
 				case "tab" -> {
 					console.sendMessage(legacy.serialize(players.get(args[0]).playerListHeader()));
